@@ -124,7 +124,8 @@ public class Api {
     }
 
     public static class Urls {
-        private static final String Base = "https://service.example/";
+        // The nescrow.api.base system property points the app at another server.
+        private static final String Base = System.getProperty("nescrow.api.base", "https://service.example/");
         public static final String API = Base + "nesapi/";
         public static final String Login = API + "app_login.php";
         public static final String Register = API + "new_user.php";

@@ -191,7 +191,7 @@ public class SignupFragment extends BaseSupportFragment
             account.accountNumber = mAccount.getText().toString();
             account.bvn = mBvn.getText().toString();
 
-            API.signUp(account,
+            ContextFutureCallback<SignUpResponse> callback =
                     new ContextFutureCallback<SignUpResponse>(this) {
                         @Override
                         public void onComplete(Exception e, SignUpResponse result) {
@@ -214,7 +214,13 @@ public class SignupFragment extends BaseSupportFragment
 
                             T.s(message);
                         }
-                    });
+                    };
+            // The mini form sends only the fields it asks for.
+            if (miniSignUp) {
+                API.signUpMini(account, callback);
+            } else {
+                API.signUp(account, callback);
+            }
         }
     }
 

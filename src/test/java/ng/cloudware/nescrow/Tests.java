@@ -1,0 +1,97 @@
+package ng.cloudware.nescrow;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import ng.cloudware.nescrow.module.auth.NescrowAuthService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the API replacement, waiting on the main looper, the authenticator as the
+ * account manager binds it, and the screen.
+ */
+public final class Tests {
+    private static ApiServer sServer;
+
+    /** Starts the API replacement once and points Api.Urls at it, before Urls is first read. */
+    public static synchronized void startApi() throws Exception {
+        if (sServer == null) {
+            sServer = ApiServer.start(0);
+            System.setProperty("nescrow.api.base", sServer.baseUrl());
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.nanoTime() > end) fail("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    public interface AuthenticatorCall {
+        void call(IAccountAuthenticator authenticator, IAccountAuthenticatorResponse response) throws RemoteException;
+    }
+
+    /** Binds NescrowAuthService as the account manager does, makes the call and returns its answer. */
+    public static Bundle authenticate(AuthenticatorCall call) throws RemoteException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
+        NescrowAuthService service = Robolectric.buildService(NescrowAuthService.class).create().get();
+        final Bundle[] answer = new Bundle[1];
+        call.call(IAccountAuthenticator.Stub.asInterface(
+                service.onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT))),
+                new IAccountAuthenticatorResponse.Stub() {
+                    @Override public void onResult(Bundle result) { answer[0] = result; }
+                    @Override public void onRequestContinued() { }
+                    @Override public void onError(int code, String message) { fail(message); }
+                });
+        return answer[0];
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One line for each text the user sees: a field's text, or its hint while it is empty. */
+    public static String screen(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            boolean empty = text.getText().length() == 0;
+            return view.getClass().getSimpleName() + ": " + (empty ? "(" + text.getHint() + ")" : text.getText()) + "\n";
+        }
+        StringBuilder lines = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) lines.append(screen(group.getChildAt(i)));
+        }
+        return lines.toString();
+    }
+}
