@@ -13,15 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import ng.cloudware.nescrow.module.auth.NescrowAuthService;
+import ng.cloudware.nescrow.util.DigestUtils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +39,39 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Tests {
     private static ApiServer sServer;
+    private static int sPort;
 
-    /** Starts the API replacement once and points Api.Urls at it, before Urls is first read. */
+    /** What the authenticator or AuthActivity handed to the account manager last. */
+    public static Bundle answer;
+
+    /**
+     * Starts the API replacement and points Api.Urls at it, before Urls is first read; once
+     * stopped, it starts again on the same port, with no users.
+     */
     public static synchronized void startApi() throws Exception {
         if (sServer == null) {
-            sServer = ApiServer.start(0);
+            sServer = ApiServer.start(sPort);
+            sPort = new URL(sServer.baseUrl()).getPort();
             System.setProperty("nescrow.api.base", sServer.baseUrl());
+        }
+    }
+
+    public static synchronized void stopApi() {
+        sServer.stop();
+        sServer = null;
+    }
+
+    /** Registers and activates a user on the API replacement, as the sign-up form does. */
+    public static void registerUser(String phone, String email, String pin) throws Exception {
+        String code = (String) get("new_user.php?first_name=Ada&last_name=Obi&password=x&phone=" + phone
+                + "&email=" + email + "&pin=" + DigestUtils.md5(pin)).get("activation_code");
+        assertEquals("1", get("activate_account.php?user=" + email + "&activate=" + code).get("status"));
+    }
+
+    /** Asks the API replacement directly. */
+    public static Map<?, ?> get(String path) throws Exception {
+        try (Reader in = new InputStreamReader(new URL(sServer.baseUrl() + "nesapi/" + path).openStream(), "UTF-8")) {
+            return new Gson().fromJson(in, Map.class);
         }
     }
 
@@ -59,15 +94,18 @@ public final class Tests {
     public static Bundle authenticate(AuthenticatorCall call) throws RemoteException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
         NescrowAuthService service = Robolectric.buildService(NescrowAuthService.class).create().get();
-        final Bundle[] answer = new Bundle[1];
+        answer = null;
         call.call(IAccountAuthenticator.Stub.asInterface(
                 service.onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT))),
                 new IAccountAuthenticatorResponse.Stub() {
-                    @Override public void onResult(Bundle result) { answer[0] = result; }
+                    @Override public void onResult(Bundle result) { answer = result; }
                     @Override public void onRequestContinued() { }
-                    @Override public void onError(int code, String message) { fail(message); }
+                    @Override public void onError(int code, String message) {
+                        answer = new Bundle();
+                        answer.putInt(AccountManager.KEY_ERROR_CODE, code);
+                    }
                 });
-        return answer[0];
+        return answer;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -96,14 +96,19 @@ public class NescrowAuthenticator extends AbstractAccountAuthenticator
             try
             {
                 AuthResponse signInResponse = (AuthResponse) API.login(account.name, am.getPassword(account), null).get();
-                AuthInfo authInfo = new AuthInfo(
-                        signInResponse.getPhone(),
-                        signInResponse.getEmail(),
-                        signInResponse.getRole(),
-                        signInResponse.getName(),
-                        signInResponse.getCurrency()
-                );
-                authToken = mAuth.makeToken(authInfo);
+                // A refused login (the stored PIN no longer matches) gives no token, so the user is
+                // sent to log in again below.
+                if (signInResponse.isSuccess())
+                {
+                    AuthInfo authInfo = new AuthInfo(
+                            signInResponse.getPhone(),
+                            signInResponse.getEmail(),
+                            signInResponse.getRole(),
+                            signInResponse.getName(),
+                            signInResponse.getCurrency()
+                    );
+                    authToken = mAuth.makeToken(authInfo);
+                }
             }
             catch (Exception e)
             {
