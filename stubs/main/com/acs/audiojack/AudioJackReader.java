@@ -1,15 +1,14 @@
 /*
  * Stand-in for the ACS audio-jack card reader and its SDK: the SDK is served by no registry and
  * drives a device. It answers like a reader with the card in `card` on it, one answer after
- * another on the reader's own thread: the card's ATR on power-on, and the answers of its memory
+ * another on the reader's own looper thread: the card's ATR on power-on, and the answers of its memory
  * to authenticate (FF 86) and read binary (FF B0) commands.
  */
 package com.acs.audiojack;
 
 import android.media.AudioManager;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 public class AudioJackReader {
 
@@ -52,11 +51,7 @@ public class AudioJackReader {
     private static final byte[] SW_SUCCESS = {(byte) 0x90, 0x00};
     private static final byte[] SW_NOT_SUPPORTED = {0x6a, (byte) 0x81};
 
-    private final ExecutorService mDevice = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "audio-jack-reader");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final Handler mDevice;
 
     private volatile OnResetCompleteListener mResetListener;
     private volatile OnPiccAtrAvailableListener mAtrListener;
@@ -64,6 +59,10 @@ public class AudioJackReader {
     private volatile OnResultAvailableListener mResultListener;
 
     public AudioJackReader(AudioManager audioManager) {
+        HandlerThread thread = new HandlerThread("audio-jack-reader");
+        thread.setDaemon(true);
+        thread.start();
+        mDevice = new Handler(thread.getLooper());
     }
 
     public void start() {
@@ -73,14 +72,14 @@ public class AudioJackReader {
     }
 
     public void reset() {
-        mDevice.execute(() -> {
+        mDevice.post(() -> {
             OnResetCompleteListener listener = mResetListener;
             if (listener != null) listener.onResetComplete(this);
         });
     }
 
     public void piccPowerOn(int timeout, int cardTypes) {
-        mDevice.execute(() -> {
+        mDevice.post(() -> {
             Card present = card;
             if (present == null) {
                 sendResult(ERROR_NO_CARD);
@@ -93,14 +92,14 @@ public class AudioJackReader {
 
     public void piccTransmit(int timeout, byte[] commandApdu) {
         final byte[] command = commandApdu.clone();
-        mDevice.execute(() -> {
+        mDevice.post(() -> {
             OnPiccResponseApduAvailableListener listener = mApduListener;
             if (listener != null) listener.onPiccResponseApduAvailable(this, respond(command));
         });
     }
 
     public void piccPowerOff() {
-        mDevice.execute(() -> sendResult(0));
+        mDevice.post(() -> sendResult(0));
     }
 
     private byte[] respond(byte[] command) {
