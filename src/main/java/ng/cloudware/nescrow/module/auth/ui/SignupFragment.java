@@ -141,8 +141,8 @@ public class SignupFragment extends BaseSupportFragment
 
     /**
      * Checks run in a fixed order, and only the first failing message is shown. The request is
-     * sent only when every check passes. Address, state, country, role, bank, account number and
-     * BVN are sent as entered, without checks.
+     * sent only when every check passes. The full form also sends address, state, country, role,
+     * bank, account number and BVN as entered, without checks.
      */
     void doSignup() {
         final String firstName = mFirstname.getText().toString();
