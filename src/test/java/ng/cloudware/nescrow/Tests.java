@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -27,6 +28,8 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import ng.cloudware.nescrow.module.auth.NescrowAuthService;
+import ng.cloudware.nescrow.module.auth.R;
+import ng.cloudware.nescrow.module.auth.ui.AuthActivity;
 import ng.cloudware.nescrow.util.DigestUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +109,14 @@ public final class Tests {
                     }
                 });
         return answer;
+    }
+
+    /** AuthActivity as the account manager opens it, with the intent that addAccount hands back. */
+    public static ActivityController<AuthActivity> openAuth(Bundle options) throws RemoteException {
+        String type = RuntimeEnvironment.getApplication().getString(R.string.nescrow_uid);
+        Intent intent = authenticate((a, response) -> a.addAccount(response, type, null, null, options))
+                .getParcelable(AccountManager.KEY_INTENT);
+        return Robolectric.buildActivity(AuthActivity.class, intent).setup();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -2,7 +2,6 @@ package ng.cloudware.nescrow.services;
 
 import android.accounts.AccountManager;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,10 +46,7 @@ public class AppStartTest {
         AppComponent component = app.getComponent();
         System.out.println("SimpleApplication started with " + component.getClass().getSimpleName());
 
-        Bundle added = Tests.authenticate((authenticator, response) ->
-                authenticator.addAccount(response, app.getString(R.string.nescrow_uid), null, null, new Bundle()));
-        Intent intent = added.getParcelable(AccountManager.KEY_INTENT);
-        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        AuthActivity activity = Tests.openAuth(new Bundle()).get();
         View root = activity.getWindow().getDecorView();
         String screen = Tests.screen(root);
         System.out.println("AuthActivity shows:\n" + screen);

@@ -44,12 +44,6 @@ public class AuthActivityTest {
         Tests.startApi();
     }
 
-    private ActivityController<AuthActivity> open() throws Exception {
-        Intent intent = Tests.authenticate((a, response) -> a.addAccount(response, type, null, null, new Bundle()))
-                .getParcelable(AccountManager.KEY_INTENT);
-        return Robolectric.buildActivity(AuthActivity.class, intent).setup();
-    }
-
     /** Types and taps Log in, leaving the main looper, and so the answer, to the caller. */
     private static void logIn(Activity activity, String phone, String pin) {
         type(activity, R.id.phone, phone);
@@ -60,7 +54,7 @@ public class AuthActivityTest {
     @Test
     public void loginAddsTheAccountWithItsTokenAndHandsTheResultOn() throws Exception {
         Tests.registerUser("2348030000001", "login1@example.com", "1111");
-        AuthActivity activity = open().get();
+        AuthActivity activity = Tests.openAuth(new Bundle()).get();
         logIn(activity, "2348030000001", "1111");
         Tests.waitUntil(activity::isFinishing);
 
@@ -77,7 +71,7 @@ public class AuthActivityTest {
     @Test
     public void aWrongPinShowsTheServersReasonAndBringsTheFormBack() throws Exception {
         Tests.registerUser("2348030000002", "login2@example.com", "2222");
-        AuthActivity activity = open().get();
+        AuthActivity activity = Tests.openAuth(new Bundle()).get();
         logIn(activity, "2348030000002", "9999");
         Tests.waitUntil(() -> ShadowToast.getLatestToast() != null);
 
@@ -108,7 +102,7 @@ public class AuthActivityTest {
     @Test
     public void aLoginUnderWayGoesOnAfterTheScreenIsRecreated() throws Exception {
         Tests.registerUser("2348030000004", "login4@example.com", "4444");
-        ActivityController<AuthActivity> controller = open();
+        ActivityController<AuthActivity> controller = Tests.openAuth(new Bundle());
         logIn(controller.get(), "2348030000004", "4444");
         AuthActivity recreated = controller.recreate().get();
         assertEquals(View.VISIBLE, recreated.findViewById(R.id.progress).getVisibility());

@@ -3,7 +3,6 @@ package ng.cloudware.nescrow.module.auth.ui;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -15,9 +14,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +44,7 @@ public class SignupFragmentTest {
     }
 
     private void openSignup(Bundle options) throws Exception {
-        Intent intent = Tests.authenticate((a, response) -> a.addAccount(response,
-                RuntimeEnvironment.getApplication().getString(R.string.nescrow_uid), null, null, options))
-                .getParcelable(AccountManager.KEY_INTENT);
-        activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        activity = Tests.openAuth(options).get();
         click(activity, R.id.signup);
     }
 
