@@ -20,6 +20,9 @@ public class AudioJackReader {
         final byte[] atr;
         final byte[] memory;
 
+        /** Set when the card's sectors take neither of the reader's keys. */
+        public boolean rejectsKeys;
+
         public Card(byte[] atr, byte[] memory) {
             this.atr = atr;
             this.memory = memory;
@@ -49,6 +52,7 @@ public class AudioJackReader {
 
     private static final int ERROR_NO_CARD = 1;
     private static final byte[] SW_SUCCESS = {(byte) 0x90, 0x00};
+    private static final byte[] SW_AUTH_FAILED = {0x63, 0x00};
     private static final byte[] SW_NOT_SUPPORTED = {0x6a, (byte) 0x81};
 
     private final Handler mDevice;
@@ -108,7 +112,7 @@ public class AudioJackReader {
             return SW_NOT_SUPPORTED;
         }
         if (command[1] == (byte) 0x86) {
-            return SW_SUCCESS;
+            return present.rejectsKeys ? SW_AUTH_FAILED : SW_SUCCESS;
         }
         if (command[1] == (byte) 0xb0) {
             int from = (command[3] & 0xff) * present.unitSize();

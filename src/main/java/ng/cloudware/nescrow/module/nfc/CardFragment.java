@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
+
 import ng.cloudware.nescrow.model.NfcTagInfo;
 import ng.kingsley.android.app.BaseSupportFragment;
 
@@ -70,7 +72,7 @@ public class CardFragment extends BaseSupportFragment {
         if (!mNfc.isEnabled()) {
             // jump to settings
             String some_nfc_settings = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
-                    Settings.ACTION_NFC_SETTINGS : Settings.ACTION_WIFI_SETTINGS;
+                    Settings.ACTION_NFC_SETTINGS : Settings.ACTION_WIRELESS_SETTINGS;
             startActivity(Intent.createChooser(
                     new Intent(some_nfc_settings),
                     getString(R.string.enable_nfc_via)));
@@ -134,8 +136,8 @@ public class CardFragment extends BaseSupportFragment {
 
         // read id
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        // The tag id bytes are turned into a String using the platform default charset.
-        card.setTagId(new String(tag.getId()));
+        // The tag id bytes become one char each, so no id is altered and no two ids are alike.
+        card.setTagId(new String(tag.getId(), StandardCharsets.ISO_8859_1));
 
         // read nfc record
         Parcelable[] rawMessages =

@@ -73,7 +73,7 @@ public class NfcActivityTest {
 
     private static Intent tag(String type) {
         return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(type)
-                .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag("04A1".getBytes(), new int[0], new Bundle[0], 0))
+                .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[] {0x04, (byte) 0xa1}, new int[0], new Bundle[0], 0))
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {message("card-7", "holder-ada")});
     }
 
@@ -95,7 +95,7 @@ public class NfcActivityTest {
         controller.newIntent(tag("text/plain"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals("04A1", ((NfcTagInfo) shadowOf(activity).getResultIntent()
+        assertEquals("\u0004\u00a1", ((NfcTagInfo) shadowOf(activity).getResultIntent()
                 .getParcelableExtra(NfcActivity.ExtraCard)).getTagId());
         assertEquals(Arrays.asList("card-7", "holder-ada"), readCard(activity));
         controller.pause();
@@ -160,13 +160,22 @@ public class NfcActivityTest {
         NfcActivity classic = tapCard(new AudioJackReader.Card(ATR_CLASSIC_1K, memory(true, longer.toByteArray())));
         Tests.waitUntil(classic::isFinishing);
         assertEquals(Arrays.asList("card-8 issued to the holder", "holder Chidi Eze of Lagos"), readCard(classic));
+
+        // A 254-byte record has 0xfe in its header.
+        String text = new String(new char[254]).replace((char) 0, 'x');
+        NfcActivity full = tapCard(new AudioJackReader.Card(ATR_CLASSIC_1K, memory(true, message(text).toByteArray())));
+        Tests.waitUntil(full::isFinishing);
+        assertEquals(Arrays.asList(text), readCard(full));
     }
 
     @Test
     public void readerErrorsShowTheirToastAndTheDetailAgain() throws Exception {
         AudioJackReader.Card[] cards = {null, new AudioJackReader.Card(atr(0x09), new byte[64]),
-                new AudioJackReader.Card(ATR_ULTRALIGHT, memory(false, "not ndef".getBytes()))};
-        String[] errors = {"Read tag error: Error code 1", "Read tag error: Error code 0", "Invalid card data"};
+                new AudioJackReader.Card(ATR_ULTRALIGHT, memory(false, "not ndef".getBytes())),
+                new AudioJackReader.Card(ATR_CLASSIC_1K, new byte[1024])};
+        cards[3].rejectsKeys = true;
+        String[] errors = {"Read tag error: Error code 1", "Read tag error: Error code 0", "Invalid card data",
+                "Read tag error: Error code 0"};
         for (int i = 0; i < cards.length; i++) {
             NfcActivity activity = tapCard(cards[i]);
             String error = errors[i];

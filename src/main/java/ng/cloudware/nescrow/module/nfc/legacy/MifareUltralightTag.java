@@ -51,12 +51,13 @@ public class MifareUltralightTag extends Tag {
 
 
 	/**
-	 * With 48 pages, page 5 reads 4 pages (16 bytes), and page 46 reads only 2 (8 bytes).
+	 * With 48 pages, page 5 reads 4 pages (16 bytes), and page 37 reads only 3 (12 bytes), up
+	 * to the last data page 39.
 	 */
 	@Override
 	public int getMaxSingleReadSectors(int sectorIndex) {
-		// At most four pages per read, bounded by the remaining pages
-		return Math.min(4, getTotalPageCount() - sectorIndex);
+		// At most four pages per read, bounded by the remaining data pages
+		return Math.min(4, getLastDataSector() + 1 - sectorIndex);
 	}
 
 

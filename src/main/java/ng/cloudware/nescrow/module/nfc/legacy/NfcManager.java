@@ -219,26 +219,27 @@ public class NfcManager implements AudioJackReader.OnResetCompleteListener,
 		int offset = 0;
 		// The last two bytes are the status word and are never scanned or copied.
 		int l = response.length - 2;
-		/*
-		 * A 0xfe byte in the data marks the end of the stream.
-		 */
-		for (int i = 0; i < (response.length - 2); i++) {
-			if (response[i] == (byte) 0xfe) {
-				l = i;
-				finished = true;
-				break;
-			}
-		}
 		if (mTag instanceof MifareClassicTag) {
 			// Only the first read skips leading bytes: 4 for Classic and 3 for Ultralight.
 			offset = (mState == State.TRANSMIT_BEGIN) ? 4 : 0;
 		} else if (mTag instanceof MifareUltralightTag) {
 			offset = (mState == State.TRANSMIT_BEGIN) ? 3 : 0;
 		}
+		/*
+		 * A 0xfe byte after a whole message marks the end of the stream; inside a record it is
+		 * data.
+		 */
+		for (int i = 0; i < (response.length - 2); i++) {
+			if (response[i] == (byte) 0xfe && endsMessage(response, offset, i)) {
+				l = i;
+				finished = true;
+				break;
+			}
+		}
 		Log.i(TAG, "Resp: " + Arrays.toString(response) + " offset: " + offset + " l: " + l);
-		// Example: an 18-byte first Classic response with 0xfe at index 10 writes bytes 4 to 9 and
-		// finishes. If the terminator lies before the offset, nothing is written and the read
-		// ends.
+		// Example: an 18-byte first Classic response whose message is bytes 4 to 9, with 0xfe at
+		// index 10, writes those bytes and finishes. If the terminator lies before the offset,
+		// nothing is written and the read ends.
 		if (l < offset) {
 			finished = true;
 		} else {
@@ -247,18 +248,39 @@ public class NfcManager implements AudioJackReader.OnResetCompleteListener,
 		return finished;
 	}
 
+	/**
+	 * Whether the bytes read so far and those of the response from offset to end make a whole
+	 * message. A terminator before anything to write ends the stream, as it always did.
+	 */
+	private boolean endsMessage(byte[] response, int offset, int end) {
+		if (end < offset || end - offset + mBos.size() == 0) {
+			return true;
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bos.write(mBos.toByteArray(), 0, mBos.size());
+		bos.write(response, offset, end - offset);
+		try {
+			new NdefMessage(bos.toByteArray());
+			return true;
+		} catch (FormatException e) {
+			return false;
+		}
+	}
+
 	@Override
 	public void onPiccResponseApduAvailable(AudioJackReader reader,
 			byte[] responseApdu) {
 		switch (mState) {
 		case AUTH:
 		case AUTH_CONTINUE:
-			// Any non-success reply retries with key A. The first/continue flag is kept, so the
-			// header skip still applies only once.
+			// A non-success reply to key B retries with key A, and one to key A ends the read as an
+			// error. The first/continue flag is kept, so the header skip still applies only once.
 			if (Arrays.equals(responseApdu, RESPONSE_SUCCESS)) {
 				readSector(mState != State.AUTH_CONTINUE);
-			} else {
+			} else if (APDU_AUTH[8] == KEY_B) {
 				authenticateSector(true, mState == State.AUTH);
+			} else {
+				mReader.piccPowerOff();
 			}
 			break;
 
@@ -276,7 +298,8 @@ public class NfcManager implements AudioJackReader.OnResetCompleteListener,
 
 			// The block's bytes are flushed before the last-sector check, so the final block is
 			// still kept.
-			if (flushBytes(responseApdu) || mCurrentSector >= mTag.getLastDataSector()) {
+			if (flushBytes(responseApdu)
+					|| mCurrentSector + mTag.getMaxSingleReadSectors(mCurrentSector) > mTag.getLastDataSector()) {
 				powerOffCard();
 			} else if (Arrays.equals(sw, RESPONSE_SUCCESS)) {
 				// Advance by what was just read. For example, Ultralight page 5 moves to 9.
