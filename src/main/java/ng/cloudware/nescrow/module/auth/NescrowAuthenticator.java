@@ -67,8 +67,8 @@ public class NescrowAuthenticator extends AbstractAccountAuthenticator
         {
             //we want to add a new account
             Intent intent = new Intent(mContext, AuthActivity.class);
-            intent.putExtra("new_account", true);
-            intent.putExtra("auth_options", options);
+            intent.putExtra(AuthActivity.KEY_NEW_ACCOUNT, true);
+            intent.putExtra(AuthActivity.KEY_OPTIONS, options);
             intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, authenticatorResponse);
 
             result.putParcelable(AccountManager.KEY_INTENT, intent);
@@ -126,8 +126,8 @@ public class NescrowAuthenticator extends AbstractAccountAuthenticator
         {
             //we have to send the user off to the authentication activity
             Intent intent = new Intent(mContext, AuthActivity.class);
-            intent.putExtra("new_account", false);
-            intent.putExtra("auth_options", options);
+            intent.putExtra(AuthActivity.KEY_NEW_ACCOUNT, false);
+            intent.putExtra(AuthActivity.KEY_OPTIONS, options);
             intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name);
             intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
 

@@ -48,7 +48,7 @@ public class AuthActivity extends CompatAuthenticatorActivity {
 
         if (getIntent().getBooleanExtra(KEY_NEW_ACCOUNT, false)) {
             mAccountManager.addAccountExplicitly(account, pin, null);
-            mAccountManager.setAuthToken(account, "access_full", token);
+            mAccountManager.setAuthToken(account, AccountContract.ACCESS_LEVEL_FULL, token);
         } else {
             mAccountManager.setPassword(account, pin);
         }

@@ -1,5 +1,6 @@
 package ng.cloudware.nescrow.module.auth.ui;
 
+import android.accounts.AccountManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -60,7 +61,7 @@ public class LoginFragment extends BaseSupportFragment implements View.OnClickLi
 
     private void initFromArgument() {
         final Bundle b = getArguments();
-        mPhone.setText(b.getString("authAccount"));
+        mPhone.setText(b.getString(AccountManager.KEY_ACCOUNT_NAME));
     }
 
     @Override

@@ -26,6 +26,7 @@ import javax.inject.Inject;
 
 import ng.cloudware.nescrow.adapters.CountryAdapter;
 import ng.cloudware.nescrow.api.Response;
+import ng.cloudware.nescrow.constants.AccountContract;
 import ng.cloudware.nescrow.model.AuthInfo;
 import ng.cloudware.nescrow.model.Country;
 import ng.cloudware.nescrow.module.auth.R;
@@ -89,10 +90,10 @@ public class SignupFragment extends BaseSupportFragment
         // before any handler can use them.
         getAppComponent(AuthGraph.class).inject(this);
         Bundle authOptions = mActivity.getIntent()
-                .getBundleExtra("auth_options");
+                .getBundleExtra(AuthActivity.KEY_OPTIONS);
         // A missing bundle or a missing key both mean the full multi-page form.
         miniSignUp = authOptions != null &&
-                authOptions.getBoolean("extra_mini_signup", false);
+                authOptions.getBoolean(AccountContract.EXTRA_MINI_SIGNUP, false);
     }
 
     @Override
