@@ -32,8 +32,8 @@ public class WebFragment extends BaseFragment implements BackPressCallback
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_web, container, false);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress);
-        mWebView = (WebView) v.findViewById(R.id.webview);
+        mProgress = v.findViewById(R.id.progress);
+        mWebView = v.findViewById(R.id.webview);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)

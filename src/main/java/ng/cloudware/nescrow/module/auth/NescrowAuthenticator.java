@@ -95,7 +95,7 @@ public class NescrowAuthenticator extends AbstractAccountAuthenticator
         {
             try
             {
-                AuthResponse signInResponse = (AuthResponse) API.login(account.name, am.getPassword(account), null).get();
+                AuthResponse signInResponse = API.login(account.name, am.getPassword(account), null).get();
                 // A refused login (the stored PIN no longer matches) gives no token, so the user is
                 // sent to log in again below.
                 if (signInResponse.isSuccess())

@@ -53,8 +53,8 @@ public class CardFragment extends BaseSupportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_charge, container, false);
 
-        mNfcStatus = (TextView)v.findViewById(R.id.text_nfc);
-        mNfcDetail = (TextView)v.findViewById(R.id.text_nfcdetail);
+        mNfcStatus = v.findViewById(R.id.text_nfc);
+        mNfcDetail = v.findViewById(R.id.text_nfcdetail);
 
         // display amount due
         Intent intent = mActivity.getIntent();

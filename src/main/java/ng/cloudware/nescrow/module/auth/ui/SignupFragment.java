@@ -102,26 +102,26 @@ public class SignupFragment extends BaseSupportFragment
 
         View v = inflater.inflate(R.layout.fragment_signup, container, false);
 
-        mFirstname = (EditText)ButterKnife.findById(v, R.id.firstname);
-        mLastname = (EditText)ButterKnife.findById(v, R.id.lastname);
-        mEmail = (EditText)ButterKnife.findById(v, R.id.email);
-        mPassword = (EditText)ButterKnife.findById(v, R.id.password);
-        mPasswordConfirm = (EditText)ButterKnife.findById(v, R.id.confirm_password);
-        mPhone = (EditText)ButterKnife.findById(v, R.id.phone);
-        mPin = (EditText)ButterKnife.findById(v, R.id.pin);
-        mPinConfirm = (EditText)ButterKnife.findById(v, R.id.confirm_pin);
-        mAddress = (EditText)ButterKnife.findById(v, R.id.address);
-        mState = (EditText)ButterKnife.findById(v, R.id.state);
-        mCountry = (Spinner)ButterKnife.findById(v, R.id.country);
-        mRole = (Spinner)ButterKnife.findById(v, R.id.role);
-        mBank = (Spinner)ButterKnife.findById(v, R.id.bank);
-        mAccount = (EditText)ButterKnife.findById(v, R.id.account_number);
-        mBvn = (EditText)ButterKnife.findById(v, R.id.bvn);
+        mFirstname = ButterKnife.findById(v, R.id.firstname);
+        mLastname = ButterKnife.findById(v, R.id.lastname);
+        mEmail = ButterKnife.findById(v, R.id.email);
+        mPassword = ButterKnife.findById(v, R.id.password);
+        mPasswordConfirm = ButterKnife.findById(v, R.id.confirm_password);
+        mPhone = ButterKnife.findById(v, R.id.phone);
+        mPin = ButterKnife.findById(v, R.id.pin);
+        mPinConfirm = ButterKnife.findById(v, R.id.confirm_pin);
+        mAddress = ButterKnife.findById(v, R.id.address);
+        mState = ButterKnife.findById(v, R.id.state);
+        mCountry = ButterKnife.findById(v, R.id.country);
+        mRole = ButterKnife.findById(v, R.id.role);
+        mBank = ButterKnife.findById(v, R.id.bank);
+        mAccount = ButterKnife.findById(v, R.id.account_number);
+        mBvn = ButterKnife.findById(v, R.id.bvn);
 
-        mFlipper = (ViewFlipper)ButterKnife.findById(v, R.id.flipper);
+        mFlipper = ButterKnife.findById(v, R.id.flipper);
         mPrevious = ButterKnife.findById(v, R.id.previous);
         mNext = ButterKnife.findById(v, R.id.next);
-        mSignup = (Button)ButterKnife.findById(v, R.id.signup);
+        mSignup = ButterKnife.findById(v, R.id.signup);
 
         v.findViewById(R.id.login).setOnClickListener(this);
         mPrevious.setOnClickListener(this);

@@ -64,9 +64,9 @@ public class LegacyCardFragment extends BaseSupportFragment implements
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_charge, container, false);
 		
-		mCard = (CardView) v.findViewById(R.id.cardview);
-		mNfcStatus = (TextView) v.findViewById(R.id.text_nfc);
-		mNfcDetail = (TextView) v.findViewById(R.id.text_nfcdetail);
+		mCard = v.findViewById(R.id.cardview);
+		mNfcStatus = v.findViewById(R.id.text_nfc);
+		mNfcDetail = v.findViewById(R.id.text_nfcdetail);
 		
 		Intent intent = mActivity.getIntent();
 		// A missing "due" extra counts as 0. For example, 2500 is shown as "N2500.00".
