@@ -71,10 +71,10 @@ public class CardFragment extends BaseSupportFragment {
 
         if (!mNfc.isEnabled()) {
             // jump to settings
-            String some_nfc_settings = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
+            String settingsAction = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                     Settings.ACTION_NFC_SETTINGS : Settings.ACTION_WIRELESS_SETTINGS;
             startActivity(Intent.createChooser(
-                    new Intent(some_nfc_settings),
+                    new Intent(settingsAction),
                     getString(R.string.enable_nfc_via)));
 
             Toast.makeText(mActivity, R.string.enable_nfc, Toast.LENGTH_SHORT).show();

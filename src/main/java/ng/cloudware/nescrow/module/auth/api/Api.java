@@ -43,15 +43,15 @@ public class Api {
     public <T> Future<T> request(String url,
                                  Map<String, String> params,
                                  FutureCallback<T> callback,
-                                 Class<T> clas) {
+                                 Class<T> type) {
         return buildRequest(url, params)
-                .as(clas)
+                .as(type)
                 .setCallback(callback);
     }
 
-    public<T>Future<T> request(String url, Map<String, String> params, FutureCallback<T> callback, TypeToken<T> clas) {
+    public<T>Future<T> request(String url, Map<String, String> params, FutureCallback<T> callback, TypeToken<T> type) {
         return buildRequest(url, params)
-                .as(clas)
+                .as(type)
                 .setCallback(callback);
     }
 

@@ -171,12 +171,12 @@ public class NfcManager implements AudioJackReader.OnResetCompleteListener,
 		// the tag type.
 		if (atr != null && atr.length > 1 && (atr[1] & 0x0f) == 0x0f) {
 			// Card name bytes follow at offset 13
-			int rid = 13;
+			int cardNameOffset = 13;
 			byte[] cardName = new byte[2];
-			if (atr.length < rid + cardName.length) {
+			if (atr.length < cardNameOffset + cardName.length) {
 				return null;
 			}
-			System.arraycopy(atr, rid, cardName, 0, cardName.length);
+			System.arraycopy(atr, cardNameOffset, cardName, 0, cardName.length);
 
 			if (Arrays.equals(cardName, TAG_CLASSIC_1K)) {
 				tag = new MifareClassicTag(0, 1024);
