@@ -52,7 +52,6 @@ public class WebFragment extends BaseFragment implements BackPressCallback
 
         Bundle args = getArguments();
         String uri = args.getString(ExtraUri);
-        String title = args.getString(Intent.EXTRA_TITLE);
         String postData = args.getString(ExtraData, "");
         if (Inputs.hasBlank(postData))
         {

@@ -34,7 +34,7 @@ public class Api {
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
-                b.addQuery(key, params.get(key));
+                b.addQuery(key, value);
             }
         }
         return b;
